@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -63,7 +64,7 @@ public class RowView extends LinearLayout {
     }
 
     public RowView setIcon(int iconResId) {
-        this.icon = android.support.v4.a.a_2.a(this.context, iconResId);
+        this.icon = ContextCompat.getDrawable(this.context, iconResId);
         return this;
     }
 
@@ -89,9 +90,9 @@ public class RowView extends LinearLayout {
         if (this.showBanner) {
             LinearLayout rowLinearLayout = (LinearLayout) view.findViewById(R.id.banner_layout);
             if (Build.VERSION.SDK_INT < 16) {
-                rowLinearLayout.setBackgroundDrawable(android.support.v4.a.a_2.a(this.context, this.bannerId));
+                rowLinearLayout.setBackgroundDrawable(ContextCompat.getDrawable(this.context, this.bannerId));
             } else {
-                rowLinearLayout.setBackground(android.support.v4.a.a_2.a(this.context, this.bannerId));
+                rowLinearLayout.setBackground(ContextCompat.getDrawable(this.context, this.bannerId));
             }
         }
         if (this.showTitle) {

@@ -21,11 +21,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 import com.brilara.rigy.mstrmind.R;
 import com.brilara.rigy.mstrmind.aplications.AnalyticsApplication;
-import com.brilara.rigy.mstrmind.dialog.BoardRow;
-import com.brilara.rigy.mstrmind.dialog.ButtonStyler;
+import com.brilara.rigy.mstrmind.view.BoardRow;
+import com.brilara.rigy.mstrmind.ui.ButtonStyler;
 import com.brilara.rigy.mstrmind.dialog.LevelBadge;
 import com.brilara.rigy.mstrmind.dialog.PegRow;
 import com.brilara.rigy.mstrmind.dialog.PegSlot;
@@ -245,10 +245,10 @@ public class GameFragment extends BaseFragment {
                                 PegRow row = ((PegRow) ((BoardRow) gameArea.getChildAt(i)).getChildAt(1));
                                 row.analyze(record, black, white);
                             }
-                            AnalyticsApplication.getTracker().a(new d.a()
-                                    .a("Action...")
-                                    .b("Using analyze option")
-                                    .a());
+                            AnalyticsApplication.getTracker().send(new HitBuilders.EventBuilder()
+                                    .setCategory("Action...")
+                                    .setAction("Using analyze option")
+                                    .build());
                             dialog.cancel();
                             if (adsEnabled)
                                 AdManager.getInstance(getActivity()).showAd();
@@ -412,15 +412,15 @@ public class GameFragment extends BaseFragment {
                             codeGame.readCurrentToSize();
                             Integer[] black = PegImages.getInstance().getOnBlackDrawables(secretCode);
                             Integer[] white = PegImages.getInstance().getOnWhiteDrawables(secretCode);
-                            for (int i = 0; i < gameArea.getChildCount() - 1; i++) {
+                            for (int i = 0; codeGame.hasPendingMoves(); i++) {
                                 int[] record = codeGame.readCurrentToSize();
                                 PegRow row = ((PegRow) ((BoardRow) gameArea.getChildAt(i)).getChildAt(1));
                                 row.analyze(record, black, white);
                             }
-                            AnalyticsApplication.getTracker().a(new d.a()
-                                    .a("Action...")
-                                    .b("Using analyze option")
-                                    .a());
+                            AnalyticsApplication.getTracker().send(new HitBuilders.EventBuilder()
+                                    .setCategory("Action...")
+                                    .setAction("Using analyze option")
+                                    .build());
                             dialog.cancel();
                         }
                     })
@@ -513,11 +513,11 @@ public class GameFragment extends BaseFragment {
                         if (playing)
                             gameTimer.start();
                         busy = false;
-                        AnalyticsApplication.getTracker().a(new d.a()
-                                .a("Action...")
-                                .b("Help")
-                                .c("Give me ONE.")
-                                .a());
+                        AnalyticsApplication.getTracker().send(new HitBuilders.EventBuilder()
+                                .setCategory("Action...")
+                                .setAction("Help")
+                                .setLabel("Give me ONE.")
+                                .build());
                         dialog.cancel();
                     }
                 })
@@ -532,11 +532,11 @@ public class GameFragment extends BaseFragment {
                         // Revealing all pegs ends the game. endGame shows the lose dialog, and
                         // true also locks the active row.
                         endGame(true);
-                        AnalyticsApplication.getTracker().a(new d.a()
-                                .a("Action...")
-                                .b("Help")
-                                .c("Give me ALL.")
-                                .a());
+                        AnalyticsApplication.getTracker().send(new HitBuilders.EventBuilder()
+                                .setCategory("Action...")
+                                .setAction("Help")
+                                .setLabel("Give me ALL.")
+                                .build());
                         dialog.cancel();
                     }
                 })
@@ -926,11 +926,11 @@ public class GameFragment extends BaseFragment {
         }
         if (getActivity() != null)
             ((MainActivity) getActivity()).unlockAchievements();
-        AnalyticsApplication.getTracker().a(new d.a()
-                .a("Code breaker...")
-                .b(gameMode)
-                .c(gameMode + ": " + gameType)
-                .a());
+        AnalyticsApplication.getTracker().send(new HitBuilders.EventBuilder()
+                .setCategory("Code breaker...")
+                .setAction(gameMode)
+                .setLabel(gameMode + ": " + gameType)
+                .build());
     }
 
     private void onLose() {

@@ -144,7 +144,7 @@ public class LevelsFragment extends Fragment {
                     dialog.cancel();
                 }
             })
-            .setLevel(level)
+            .setStatistics(level)
             .setCancelText(getResources().getString(R.string.statistics_reset))
             .setCancelListener(new LevelSelectionDialog.LevelButtonListener() {
 
@@ -202,7 +202,7 @@ public class LevelsFragment extends Fragment {
 
                         if (ChallengeManager.getInstance().getGameMode() == 2) {
                             args.putInt("maxTries", level.getMaxTries());
-                            args.putLong("timing_from", level.getTimingFrom());
+                            args.putLong("timing_from", level.getMaxTime());
                         }
 
                         // The stored progress is where onResume and scrollToCurrentLevel bring the
@@ -236,9 +236,9 @@ public class LevelsFragment extends Fragment {
 
 		StringBuilder content = new StringBuilder(getResources().getString(R.string.challenge_condition_title));
 
-		if(level.hasTimeLimit()) {
+		if(level.isCountDown()) {
 			content.append(getResources().getString(R.string.challenge_condition_seconds_pre));
-			content.append(String.valueOf(level.getTimingFrom()));
+			content.append(String.valueOf(level.getMaxTime()));
 			content.append(getResources().getString(R.string.challenge_condition_seconds_post));
 		}
 
@@ -291,7 +291,7 @@ public class LevelsFragment extends Fragment {
 
                     if (ChallengeManager.getInstance().getGameMode() == 2) {
                         args.putInt("maxTries", level.getMaxTries());
-                        args.putLong("timing_from", level.getTimingFrom());
+                        args.putLong("timing_from", level.getMaxTime());
                     }
 
                     ChallengeManager.getInstance().setProgress(position);
@@ -396,7 +396,7 @@ public class LevelsFragment extends Fragment {
 		TextView rownoColorValuesTextView = (TextView) rowView.findViewById(R.id.row_colorsValueTextView);
 		rownoColorValuesTextView.setText(String.valueOf(levels.get(row).getColors()));
 
-		String playedData = levels.get(row).getPlayedData();
+		String playedData = levels.get(row).getHistory();
 		RunningAverage average;
 		if(playedData.length() > 0) {
 			average = new RunningAverage(playedData);

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.games.b_2;
 import com.brilara.rigy.mstrmind.R;
 import com.brilara.rigy.mstrmind.aplications.AnalyticsApplication;
@@ -28,7 +29,7 @@ public class MainActivity extends BaseActivity {
 
     private void handleVersionChange() {
         if (storedVersion == 0) {
-            AnalyticsApplication.getTracker().a(new com.google.android.gms.analytics.d.a().a("New Install v." + this.currentVersion).a());
+            AnalyticsApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("New Install v." + this.currentVersion).build());
         } else {
             if (storedVersion > 0 && storedVersion < 10) {
                 // Records saved under the old descriptive keys are re-saved under index-based keys
@@ -37,12 +38,12 @@ public class MainActivity extends BaseActivity {
                     String oldId = oldIds[i];
                     if (SettingsStore.getInstance().hasKey(oldId)) {
                         ChallengeRecord oldRecord = SettingsStore.getInstance().loadPlayerRecord(oldId);
-                        oldRecord.setId("challenge_" + i);
+                        oldRecord.setGameId("challenge_" + i);
                         SettingsStore.getInstance().savePlayerRecord(oldRecord);
                     }
                 }
             }
-            AnalyticsApplication.getTracker().a(new com.google.android.gms.analytics.d.a().a("Update from: " + storedVersion).a());
+            AnalyticsApplication.getTracker().send(new HitBuilders.EventBuilder().setCategory("Update from: " + storedVersion).build());
         }
     }
 

@@ -3,12 +3,12 @@ package com.brilara.rigy.mstrmind.ads;
 import android.os.Bundle;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 public final class AdRequests {
-    public static c_2.a buildAdRequest() {
+    public static AdRequest.Builder newAdRequest() {
         Bundle bundle = new Bundle();
         bundle.putString("max_ad_content_rating", "G");
-        return new c_2.a().a(AdMobAdapter.class, bundle);
+        return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
@@ -37,8 +38,8 @@ public class AnimatedDialog extends Dialog
       setCanceledOnTouchOutside(false);
       this.state = state;
       // The resources must be animation sets, or these casts throw ClassCastException.
-      showAnimation = (AnimationSet) AnimationLoader.loadAnimation(getContext(), R.anim.modal_in);
-      hideAnimation = (AnimationSet) AnimationLoader.loadAnimation(getContext(), R.anim.modal_out);
+      showAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_in);
+      hideAnimation = (AnimationSet) AnimationUtils.loadAnimation(getContext(), R.anim.modal_out);
       hideAnimation.setAnimationListener(new Animation.AnimationListener()
       {
          @Override

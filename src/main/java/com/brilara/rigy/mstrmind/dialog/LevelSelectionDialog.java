@@ -128,7 +128,7 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
       if (statisticsTable != null && statistics != null)
       {
          setStatisticsVisible(true);
-         ((TextView) findViewById(R.id.statistic_tries_best)).setText(String.valueOf(level.getBestTries()));
+         ((TextView) findViewById(R.id.statistic_tries_best)).setText(String.valueOf(level.getBestMoves()));
          Stopwatch helper = new Stopwatch();
          String temp = helper.formatTime(level.getBestTime());
          ((TextView) findViewById(R.id.statistic_time_best)).setText(temp);

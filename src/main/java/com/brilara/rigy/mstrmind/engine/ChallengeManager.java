@@ -39,7 +39,7 @@ public class ChallengeManager {
         // settings, e.g. classic_4_6_false_true.
         String key = tag == "challenge_" ? "challenge_" + level : MoveRecord.buildKey(tag, holes, colors, timed, repeatColors);
 
-        String record = SettingsStore.getInstance().loadPlayerRecord(key);
+        ChallengeRecord record = SettingsStore.getInstance().loadPlayerRecord(key);
 
         Level createdLevel = new Level(record);
         createdLevel.setGameType(tag);
@@ -56,7 +56,7 @@ public class ChallengeManager {
         }
 
         // totalScore accumulates across calls, so buildLevels zeroes it before rebuilding.
-        totalScore +=createdLevel.getScore();
+        totalScore +=createdLevel.getBestScore();
 
         return createdLevel;
     }
@@ -66,7 +66,7 @@ public class ChallengeManager {
      * data means none.
      */
     private void tallyCompleted(ChallengeRecord record) {
-        String values = record.getAverageData();
+        String values = record.getHistory();
         RunningAverage average;
         if (values.length() > 0) {
             average = new RunningAverage(values);
@@ -157,8 +157,8 @@ public class ChallengeManager {
         Level replacement = new Level();
         replacement.setGameType(level.getGameType());
         replacement.setGameId(level.getGameId());
-        replacement.setMoveRecord("");
-        replacement.setStatistics("");
+        replacement.setMoves("");
+        replacement.setHistory("");
         replacement.setBestTime(0L);
         replacement.setHoles(level.getHoles());
         replacement.setColors(level.getColors());

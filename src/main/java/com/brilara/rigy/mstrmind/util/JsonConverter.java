@@ -1,7 +1,7 @@
 package com.brilara.rigy.mstrmind.util;
 
 import com.google.gson.Gson;
-import com.brilara.rigy.mstrmind.data.ChallengeRecord;
+import com.brilara.rigy.mstrmind.model.ChallengeRecord;
 
 public class JsonConverter {
     /**

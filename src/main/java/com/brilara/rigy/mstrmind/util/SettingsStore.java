@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
 
-import com.brilara.rigy.mstrmind.data.ChallengeRecord;
+import com.brilara.rigy.mstrmind.model.ChallengeRecord;
 
 /**
  * Singleton over the default SharedPreferences. init must run before any other method, because
@@ -34,7 +34,7 @@ public class SettingsStore {
      */
     public void savePlayerRecord(ChallengeRecord player) {
         SharedPreferences.Editor editor = prefs.edit();
-        String scoreKey = player.getKey();
+        String scoreKey = player.getGameId();
         String json = JsonConverter.toJson(player);
         editor.putString(scoreKey, json);
         editor.apply();
@@ -50,10 +50,10 @@ public class SettingsStore {
 
         if (json == "") { //create a ChallengeRecord for the specified player
             result = new ChallengeRecord();
-            result.setKey(playerName);
-            result.setPrimaryValue("");
-            result.setSecondaryValue("");
-            result.setScore(0L);
+            result.setGameId(playerName);
+            result.setMoves("");
+            result.setHistory("");
+            result.setBestScore(0L);
         }
         else {
             result = JsonConverter.fromJson(json);
