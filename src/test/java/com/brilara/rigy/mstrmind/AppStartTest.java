@@ -1,11 +1,9 @@
 package com.brilara.rigy.mstrmind;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,13 +12,11 @@ import com.brilara.rigy.mstrmind.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,8 +29,7 @@ import java.util.List;
 public class AppStartTest {
     @Test
     public void startShowsTheMainMenu() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MainActivity activity = new TestApp().activity;
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
