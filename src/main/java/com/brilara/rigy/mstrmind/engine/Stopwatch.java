@@ -18,7 +18,7 @@ public class Stopwatch {
             // Elapsed time is wall-clock time since start() plus offset, so a resumed watch
             // continues: offset 5000 and 2000 ms since start gives 7000.
             Stopwatch.this.elapsedTime = System.currentTimeMillis() - Stopwatch.this.startTime + Stopwatch.this.offset;
-            Stopwatch.this.display.setText(Stopwatch.this.formatTime(elapsedTime));
+            if (elapsedTime != 0L) Stopwatch.this.display.setText(Stopwatch.this.formatTime(elapsedTime));
 
             // Reschedules every 500 ms. In count-down mode it stops once the display reads 0:00.
             if (!countDown || !display.getText().equals("0:00")) {
