@@ -243,6 +243,8 @@ public class GameBoardTest {
             assertEquals(res(palette().getChildAt(a[i])), res(answerRow().getChildAt(i)));
             assertEquals(res(palette().getChildAt(a[i])), res(shown.getChildAt(i)));
         }
+        TestApp.clickInDialog(R.id.analyzeButtonId);
+        for (int i = 0; i < a.length; i++) assertEquals(variant(a[(i + 1) % 3], "on_white"), name(slot(2, i)));
     }
 
     @Test

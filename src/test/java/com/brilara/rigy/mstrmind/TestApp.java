@@ -18,7 +18,7 @@ import java.time.Duration;
 
 /**
  * Drives the running app as a player does: launch, tap, let time pass. close() ends the activity
- * as Android does, so the app's shared singletons start clean in the next test.
+ * as Android does, so the next test's board does not meet rows still held by this one.
  */
 public class TestApp {
     public final ActivityController<MainActivity> controller;
