@@ -20,7 +20,7 @@ public class ResultPegs extends LinearLayout {
         int size = (int) (14 * context.getResources().getDisplayMetrics().density);
         for (int i = 0; i < holes; i++) {
             ImageView peg = new ImageView(context);
-            peg.setImageResource(R.drawable.glass_ring_blank);
+            peg.setImageResource(R.drawable.grey);
             addView(peg, new LayoutParams(size, size));
         }
     }
