@@ -175,7 +175,7 @@ public class GameBoardTest {
         ViewGroup result = (ViewGroup) row(0).getChildAt(2);
         assertEquals(R.drawable.black_selector, res(result.getChildAt(0)));
         assertEquals(R.drawable.white_selector, res(result.getChildAt(1)));
-        assertEquals(R.drawable.glass_ring_blank, res(result.getChildAt(2)));
+        assertEquals(R.drawable.grey, res(result.getChildAt(2)));
         assertEquals(2, rows());
 
         PreferenceManager.getDefaultSharedPreferences(app.activity).edit().putBoolean("leftToRight", false).commit();
