@@ -3,6 +3,7 @@ package com.brilara.rigy.mstrmind;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.brilara.rigy.mstrmind.activities.GameFragment;
 import com.brilara.rigy.mstrmind.activities.LevelsFragment;
 import com.brilara.rigy.mstrmind.activities.MainFragment;
+import com.brilara.rigy.mstrmind.dialog.GameDialog;
 import com.brilara.rigy.mstrmind.engine.ScoreCalculator;
 import com.brilara.rigy.mstrmind.model.ChallengeRecord;
 import com.brilara.rigy.mstrmind.util.AdManager;
@@ -225,6 +227,21 @@ public class GameBoardTest {
         guess(answer());
         TestApp.clickInDialog(R.id.cancelButtonId);
         assertTrue(app.screen() instanceof LevelsFragment);
+    }
+
+    @Test
+    public void theEndDialogAppliesWhatWasSetBeforeItOpened() {
+        View order = new View(app.activity);
+        GameDialog dialog = new GameDialog(app.activity, 2);
+        dialog.setCancelText("Levels").setCancelVisible(false).setAnalyzeVisible(true)
+                .setCustomView(order).setImageResource(R.drawable.ic_info);
+        dialog.show();
+        TestApp.idle();
+        assertEquals(View.GONE, dialog.findViewById(R.id.cancelButtonId).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.analyzeButtonId).getVisibility());
+        assertSame(dialog.findViewById(R.id.correct_order2), order.getParent());
+        assertEquals(View.VISIBLE, ((View) order.getParent()).getVisibility());
+        assertEquals(R.drawable.ic_info, res(dialog.findViewById(R.id.custom_image)));
     }
 
     @Test

@@ -15,10 +15,10 @@ import com.brilara.rigy.mstrmind.util.SettingsStore;
 public abstract class BaseFragment extends Fragment {
     protected String gameType;
     private boolean initialized = false;
-    protected boolean soundEnabled;
+    protected boolean stayAwake;
 
     private void loadSettings() {
-        this.soundEnabled = SettingsStore.getInstance().isStayAwake();
+        this.stayAwake = SettingsStore.getInstance().isStayAwake();
     }
 
     public void returnToMenu() {

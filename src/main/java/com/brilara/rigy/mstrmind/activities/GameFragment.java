@@ -1379,7 +1379,7 @@ public class GameFragment extends BaseFragment {
             gameTimer.start();
         }
         visible = true;
-        if (soundEnabled)
+        if (stayAwake)
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -166,11 +166,11 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
    public GameDialog setCustomView(View view)
    {
       customView = view;
-      // Before onCreate, orderLayout is null, so the view is only stored. onCreate does not add it
-      // later. Each call after onCreate adds one more child to orderLayout.
+      // Before onCreate, orderLayout is null, so the view is only stored and onCreate adds it.
+      // Each call after onCreate adds one more child to orderLayout.
+      if (this.customView != null) setOrderVisible(true);
       if (orderLayout != null && this.customView != null)
       {
-         setOrderVisible(true);
          orderLayout.addView(customView, new LinearLayout.LayoutParams(
                  LinearLayout.LayoutParams.MATCH_PARENT,
                  LinearLayout.LayoutParams.MATCH_PARENT));
@@ -203,9 +203,9 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
    {
       statistics = list;
       
+      if (statistics != null) setStatisticsVisible(true);
       if (statisticsTable != null && statistics != null)
       {
-         setStatisticsVisible(true);
          ((TextView) findViewById(R.id.win_tries_nr)).setText(list.get(0));
          ((TextView) findViewById(R.id.win_tries_best)).setText(list.get(1));
          ((TextView) findViewById(R.id.win_time_current)).setText(list.get(2));
@@ -244,9 +244,9 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
       this.content = text;
       // A null text leaves the content hidden or unchanged. Non-null text also makes the content
       // visible.
+      if (this.content != null) setContentVisible(true);
       if (contentText != null && this.content != null)
       {
-         setContentVisible(true);
          this.contentText.setText(this.content);
       }
       return this;
@@ -271,9 +271,9 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
    public GameDialog setAnalyzeText(String text)
    {
       this.analyzeText = text;
+      if (this.analyzeText != null) setAnalyzeVisible(true);
       if (analyzeButton != null && this.analyzeText != null)
       {
-         setAnalyzeVisible(true);
          this.analyzeButton.setText(this.analyzeText);
       }
       return this;
@@ -304,9 +304,9 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
    public GameDialog setNextChallengeText(String text)
    {
       this.nextChallengeText = text;
+      if (this.nextChallengeText != null) setNextChallengeVisible(true);
       if (nextChallengeButton != null && this.nextChallengeText != null)
       {
-         setNextChallengeVisible(true);
          this.nextChallengeButton.setText(this.nextChallengeText);
       }
       return this;
@@ -331,9 +331,9 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
    public GameDialog setPrevLevelText(String text)
    {
       this.prevLevelText = text;
+      if (this.prevLevelText != null) setPrevLevelVisible(true);
       if (prevLevelButton != null && this.prevLevelText != null)
       {
-         setPrevLevelVisible(true);
          // Setting the text shows the button, but it stays greyed and disabled when
          // ChallengeManager reports no previous level.
          disablePrevLevel();
@@ -361,9 +361,9 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
    public GameDialog setNextLevelText(String text)
    {
       this.nextLevelText = text;
+      if (this.nextLevelText != null) setNextLevelVisible(true);
       if (nextLevelButton != null && this.nextLevelText != null)
       {
-         setNextLevelVisible(true);
          // Shown but disabled when ChallengeManager reports no next level.
          disableNextLevel();
          this.nextLevelButton.setText(this.nextLevelText);
@@ -400,9 +400,9 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
    public GameDialog setCancelText(String text)
    {
       this.cancelText = text;
+      if (this.cancelText != null) setCancelVisible(true);
       if (cancelButton != null && this.cancelText != null)
       {
-         setCancelVisible(true);
          this.cancelButton.setText(this.cancelText);
       }
       return this;
@@ -525,7 +525,11 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
       this.closeButton.setOnClickListener(this);
 
       // Replays values cached before the dialog was created. Null values are skipped, so the
-      // layout's defaults stay.
+      // layout's defaults stay. A replayed text shows its part again, so the visibility flags and
+      // the image, as the caller last set them, are kept here and replayed after the state.
+      boolean[] shown = {contentVisible, cancelVisible, analyzeVisible, nextChallengeVisible,
+              prevLevelVisible, nextLevelVisible, statisticsVisible, orderVisible};
+      Drawable shownImage = image;
       setTitle(title);
       setContent(content);
       setCancelText(cancelText);
@@ -535,8 +539,13 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
       setPrevLevelText(prevLevelText);
       setNextLevelText(nextLevelText);
       setStatistics(statistics);
+      setCustomView(customView);
 
       applyState(state, true);
+      setContentVisible(shown[0]).setCancelVisible(shown[1]).setAnalyzeVisible(shown[2])
+              .setNextChallengeVisible(shown[3]).setPrevLevelVisible(shown[4])
+              .setNextLevelVisible(shown[5]).setStatisticsVisible(shown[6]).setOrderVisible(shown[7]);
+      setImage(shownImage);
    }
 
    @Override

@@ -125,9 +125,9 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
    {
       statistics = level;
       
+      if (statistics != null) setStatisticsVisible(true);
       if (statisticsTable != null && statistics != null)
       {
-         setStatisticsVisible(true);
          ((TextView) findViewById(R.id.statistic_tries_best)).setText(String.valueOf(level.getBestMoves()));
          Stopwatch helper = new Stopwatch();
          String temp = helper.formatTime(level.getBestTime());
@@ -178,9 +178,9 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
    public LevelSelectionDialog setContent(String text)
    {
       this.content = text;
+      if (this.content != null) setContentVisible(true);
       if (contentText != null && this.content != null)
       {
-         setContentVisible(true);
          this.contentText.setText(this.content);
       }
       return this;
@@ -214,9 +214,9 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
    public LevelSelectionDialog setCancelText(String text)
    {
       this.cancelText = text;
+      if (this.cancelText != null) setCancelVisible(true);
       if (cancelButton != null && this.cancelText != null)
       {
-         setCancelVisible(true);
          this.cancelButton.setText(this.cancelText);
       }
       return this;
@@ -298,7 +298,11 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
       this.cancelButton.setOnClickListener(this);
       this.closeButton.setOnClickListener(this);
 
-      // Replays values set before creation. Nulls are skipped, so the layout's defaults stay.
+      // Replays values set before creation. Nulls are skipped, so the layout's defaults stay. A
+      // replayed text shows its part again, so the visibility flags and the image, as the caller
+      // last set them, are kept here and replayed after the state.
+      boolean[] shown = {contentVisible, cancelVisible, statisticsVisible};
+      Drawable shownImage = image;
       setTitle(title);
       setContent(content);
       setCancelText(cancelText);
@@ -306,6 +310,8 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
       setStatistics(statistics);
 
       applyState(state, true);
+      setContentVisible(shown[0]).setCancelVisible(shown[1]).setStatisticsVisible(shown[2]);
+      setImage(shownImage);
    }
 
    @Override

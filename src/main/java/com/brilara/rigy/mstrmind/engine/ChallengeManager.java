@@ -10,6 +10,7 @@ import com.brilara.rigy.mstrmind.model.Level;
 import com.brilara.rigy.mstrmind.util.SettingsStore;
 import com.brilara.rigy.mstrmind.dialog.LevelSelectionDialog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -126,8 +127,11 @@ public class ChallengeManager {
                 repeatColorLevels.add(createLevel("classic_", 0, holes, colors, false, true, 0L, 0));
             }
         }
-        InputStream stream = activity.getResources().openRawResource(R.raw.challenge_list_item);
-        loadChallenges(stream);
+        try (InputStream stream = activity.getResources().openRawResource(R.raw.challenge_list_item)) {
+            loadChallenges(stream);
+        } catch (IOException ignored) {
+            // Only close throws it, after the challenges have been read.
+        }
     }
 
     public void setTotalScore(float totalScore){

@@ -17,6 +17,7 @@ public class MoveRecord {
 
     public MoveRecord(int size, String record){
         this.record = record;
+        replayLog = "|";
         this.size = size;
     }
 

@@ -122,6 +122,9 @@ public class AdManager {
         }
         if (interstitial.isLoaded()){
             interstitial.show();
+        } else {
+            // The last load failed or has not finished, and only a closed ad loads the next one.
+            loadAd();
         }
         // Runs even when no ad had loaded, so the next try is a full interval away.
         resetState();

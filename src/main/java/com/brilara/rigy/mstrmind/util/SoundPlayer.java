@@ -31,12 +31,12 @@ public class SoundPlayer {
             @Override
             public void run(){
                 if (context == null) return;
-                final int loadedId = soundPool.load(context, soundId, 1);
+                soundPool.load(context, soundId, 1);
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status){
                         // Priority 0, no loop (plays once), at normal rate 1.0.
-                        soundPool.play(loadedId, 100.0f, 100.0f, 0, 0, 1.0f);
+                        soundPool.play(sampleId, 100.0f, 100.0f, 0, 0, 1.0f);
                     }
                 });
             }

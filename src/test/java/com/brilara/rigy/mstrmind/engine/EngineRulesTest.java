@@ -72,6 +72,10 @@ public class EngineRulesTest {
         assertArrayEquals(new int[]{1, 2, 0}, restored.readCurrentToSize());
         assertArrayEquals(new int[]{0, 1, 3}, restored.readCurrentToSize());
         assertArrayEquals(new int[]{2, 2, 1}, restored.readCurrentToSize());
+
+        MoveRecord unread = new MoveRecord(3, game.getRecord());
+        unread.append(new int[]{2, 0, 1});
+        assertEquals("|201|", unread.replayLog);
     }
 
     @Test
