@@ -57,7 +57,7 @@ import java.util.Arrays;
  * so writes and reads must stay in step.
  */
 public class GameFragment extends BaseFragment {
-    private MoveRecord codeGame;
+    private MoveRecord moveRecord;
     private LinearLayout gameArea;
     private ScrollView scroller;
     private TextView timerText;
@@ -65,10 +65,10 @@ public class GameFragment extends BaseFragment {
     private TextView scoreText;
     private TextView maxTriesText;
     /**
-     * Shuffled color indices. colorIds and colorValues are built in this order, so every guess or
-     * answer value is an index into them, not a raw color.
+     * Shuffled color indices. colorIds and lockedColorIds are built in this order, so every guess
+     * or answer value is an index into them, not a raw color.
      */
-    int[] secretCode;
+    int[] colorOrder;
     private RunningAverage guessHistory;
     private ImageButton restartButton, helpButton, menuButton;
     private PegRow guessPegRow;
@@ -89,7 +89,7 @@ public class GameFragment extends BaseFragment {
     private boolean adsEnabled;
 
     // State variables
-    private boolean resumed; // First access to a gameType
+    private boolean newGame; // First access to a gameType
     private boolean playing;
     private boolean busy;
     private boolean hintUsed;
@@ -114,7 +114,7 @@ public class GameFragment extends BaseFragment {
     private int attemptCount = 0;
     private int hintCount = 0;
     private Integer[] colorIds;
-    private Integer[] colorValues;
+    private Integer[] lockedColorIds;
     /**
      * One entry per answer slot: null when unset, a palette index when pinned by the player or by
      * a hint, and -1 only briefly while a pin is being cleared.
@@ -127,7 +127,7 @@ public class GameFragment extends BaseFragment {
      */
     private void resetRound() {
         // Clear the record of move
-        codeGame.clearRecord();
+        moveRecord.clearRecord();
         saveState(false);
     }
 
@@ -150,7 +150,7 @@ public class GameFragment extends BaseFragment {
             // the submit button (2).
             BoardRow activeRow = (BoardRow) gameArea.getChildAt(gameArea.getChildCount() - 1);
             if (activeRow != null) {
-                ((SubmitButton) activeRow.getChildAt(2)).setClickable(false);
+                activeRow.getChildAt(2).setClickable(false);
             }
         }
         if (guessPegRow != null) {
@@ -236,12 +236,12 @@ public class GameFragment extends BaseFragment {
                             // Replays the stored moves for the analysis view. The result of the
                             // first read is not used, so the loop's reads start with the entry
                             // after it, one per board row in order.
-                            codeGame.setCurrent(codeGame.replayLog);
-                            codeGame.readCurrentToSize();
-                            Integer[] black = PegImages.getInstance().getOnBlackDrawables(secretCode);
-                            Integer[] white = PegImages.getInstance().getOnWhiteDrawables(secretCode);
+                            moveRecord.setCurrent(moveRecord.replayLog);
+                            moveRecord.readCurrentToSize();
+                            Integer[] black = PegImages.getInstance().getOnBlackDrawables(colorOrder);
+                            Integer[] white = PegImages.getInstance().getOnWhiteDrawables(colorOrder);
                             for (int i = 0; i < gameArea.getChildCount(); i++) {
-                                int[] record = codeGame.readCurrentToSize();
+                                int[] record = moveRecord.readCurrentToSize();
                                 PegRow row = ((PegRow) ((BoardRow) gameArea.getChildAt(i)).getChildAt(1));
                                 row.analyze(record, black, white);
                             }
@@ -408,12 +408,12 @@ public class GameFragment extends BaseFragment {
                             dialog.setCloseListener(null);
                             busy = false;
                             playing = false;
-                            codeGame.setCurrent(codeGame.replayLog);
-                            codeGame.readCurrentToSize();
-                            Integer[] black = PegImages.getInstance().getOnBlackDrawables(secretCode);
-                            Integer[] white = PegImages.getInstance().getOnWhiteDrawables(secretCode);
-                            for (int i = 0; codeGame.hasPendingMoves(); i++) {
-                                int[] record = codeGame.readCurrentToSize();
+                            moveRecord.setCurrent(moveRecord.replayLog);
+                            moveRecord.readCurrentToSize();
+                            Integer[] black = PegImages.getInstance().getOnBlackDrawables(colorOrder);
+                            Integer[] white = PegImages.getInstance().getOnWhiteDrawables(colorOrder);
+                            for (int i = 0; moveRecord.hasPendingMoves(); i++) {
+                                int[] record = moveRecord.readCurrentToSize();
                                 PegRow row = ((PegRow) ((BoardRow) gameArea.getChildAt(i)).getChildAt(1));
                                 row.analyze(record, black, white);
                             }
@@ -597,7 +597,7 @@ public class GameFragment extends BaseFragment {
      */
     public void saveState(boolean saveTime) {
         if (attemptCount != 0) {
-            gameRecord.setMoves(codeGame.getRecord());
+            gameRecord.setMoves(moveRecord.getRecord());
             gameRecord.setHistory(guessHistory.toString());
             gameRecord.setElapsed(gameTimer.getElapsedTime());
             if (saveTime) {
@@ -615,18 +615,18 @@ public class GameFragment extends BaseFragment {
         }
     }
 
-    private void highlightColors(boolean matchHint) {
+    private void highlightColors(boolean dimGuessed) {
         // Dims the palette colors that are in the current guess (true) or not in it (false)
-        boolean unused;
+        boolean dim;
         // After a guess with no hits, no color in it appears in the answer, so those colors are
         // dimmed.
-        if (matchHint) {
+        if (dimGuessed) {
             for (int i = 0; i < colors; i++) {
-                unused = false;
-                for (int j = 0; j < this.currentGuess.length; j++) {
-                    if (i == this.currentGuess[j]) unused = true;
+                dim = false;
+                for (int j = 0; j < currentGuess.length; j++) {
+                    if (i == currentGuess[j]) dim = true;
                 }
-                if (unused) {
+                if (dim) {
                     ButtonStyler.getInstance().dimView(colorPicker.getChildAt(i));
                 }
             }
@@ -634,19 +634,19 @@ public class GameFragment extends BaseFragment {
             // After a guess where every peg counts as a hit, the answer uses only the guessed
             // colors, so all other colors are dimmed.
             for (int i = 0; i < colors; i++) {
-                unused = true;
-                for (int j = 0; j < this.currentGuess.length; j++) {
-                    if (i == this.currentGuess[j]) unused = false;
+                dim = true;
+                for (int j = 0; j < currentGuess.length; j++) {
+                    if (i == currentGuess[j]) dim = false;
                 }
-                if (unused) {
+                if (dim) {
                     ButtonStyler.getInstance().dimView(colorPicker.getChildAt(i));
                 }
             }
         }
     }
 
-    private PegRow createColorRow(boolean winner) {
-        return new PegRow(getActivity(), answer, colorIds, winner);
+    private PegRow createColorRow(boolean locked) {
+        return new PegRow(getActivity(), answer, colorIds, locked);
     }
 
     private void setPauseIcon(boolean paused) {
@@ -657,14 +657,14 @@ public class GameFragment extends BaseFragment {
             restartButton.setImageResource(R.drawable.pause_button_selector);
     }
 
-    private void endGame(boolean won) {
+    private void endGame(boolean lockBoard) {
         gameTimer.stop();
         // busy stops the palette from restarting the clock and stops onResume from resuming it
         // while the end dialog is pending.
         busy = true;
         resetRound();
         // Only a true argument locks the active row and the palette.
-        if (won) lockRows();
+        if (lockBoard) lockRows();
         lockAnswer();
         restartButton.setEnabled(false);
         if (playSoundOnWin && visible) {
@@ -676,7 +676,7 @@ public class GameFragment extends BaseFragment {
                 }
             }, 800);
         }
-        // This path always shows the lose dialog, whatever won says.
+        // This path always shows the lose dialog.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 showLoseDialog();
@@ -686,7 +686,7 @@ public class GameFragment extends BaseFragment {
         setPauseIcon(true);
     }
 
-    private void loadSettings2() {
+    private void loadArguments() {
         // Defaults are 3 holes and 4 colors. maxTries 0 means unlimited tries. timing_from 0 makes
         // the clock count up; any other value is a countdown limit.
         gameId = arguments.getString("gameId", "");
@@ -705,7 +705,7 @@ public class GameFragment extends BaseFragment {
         }
     }
 
-    private void setupSlotClicks() {
+    private void setupPalette() {
         View.OnClickListener paletteClick = new View.OnClickListener() {
             public void onClick(View v) {
                 int selectedColor = ((PegSlot) v).getIndex();
@@ -722,10 +722,10 @@ public class GameFragment extends BaseFragment {
     }
 
     private void loadHistory() {
-        String heatRecord = gameRecord.getHistory();
+        String history = gameRecord.getHistory();
         // An empty history string starts a fresh average.
-        if (heatRecord.length() > 0)
-            guessHistory = new RunningAverage(heatRecord);
+        if (history.length() > 0)
+            guessHistory = new RunningAverage(history);
         else
             guessHistory = new RunningAverage();
     }
@@ -750,7 +750,7 @@ public class GameFragment extends BaseFragment {
         }
     }
 
-    private void setupColorPool() {
+    private void setupAnswerRow() {
         View.OnClickListener slotClick = new View.OnClickListener() {
             public void onClick(final View v) {
                 if (playing) {
@@ -788,7 +788,7 @@ public class GameFragment extends BaseFragment {
                         View.OnClickListener colorClick = new View.OnClickListener() {
                             public void onClick(View choice) {
                                 final int index = ((PegSlot) choice).getIndex();
-                                setButtonImage(slot, colorValues[index]);
+                                setButtonImage(slot, lockedColorIds[index]);
                                 // Pins the chosen color, then copies it straight into the guess
                                 // row.
                                 pendingPegs[slot.getIndex()] = index;
@@ -1043,7 +1043,7 @@ public class GameFragment extends BaseFragment {
                     updateScore();
                     // The guess is recorded before attemptCount changes, so the move record and
                     // the row count grow together.
-                    codeGame.append(currentGuess);
+                    moveRecord.append(currentGuess);
                     attemptCount++;
                     if (maxTries != 0)
                         maxTriesText.setText(String.valueOf(maxTries - attemptCount));
@@ -1166,7 +1166,7 @@ public class GameFragment extends BaseFragment {
     }
 
     public void loadState() {
-        loadSettings2();
+        loadArguments();
         loadRecord();
     }
 
@@ -1174,9 +1174,9 @@ public class GameFragment extends BaseFragment {
         playing = true;
         ScoreCalculator.getInstance().configure(holes, colors, sameColor);
 
-        // resumed is true when the record holds no moves. When it is false, a saved game exists,
+        // newGame is true when the record holds no moves. When it is false, a saved game exists,
         // so the resume dialog opens and input stays blocked.
-        if (!resumed) {
+        if (!newGame) {
             busy = true;
             showResumeDialog();
         }
@@ -1189,29 +1189,29 @@ public class GameFragment extends BaseFragment {
 
         // For a new game, the color order and the answer are written ahead of any guesses. A
         // restored game reads them back in the same order.
-        if (resumed) {
-            secretCode = PegImages.getInstance().shuffledIndices(colors);
-            codeGame = new MoveRecord(holes);
-            codeGame.appendToRecord(secretCode);
+        if (newGame) {
+            colorOrder = PegImages.getInstance().shuffledIndices(colors);
+            moveRecord = new MoveRecord(holes);
+            moveRecord.appendToRecord(colorOrder);
         } else {
             String record = gameRecord.getMoves();
-            codeGame = new MoveRecord(holes, record);
-            codeGame.resetCurrent();
+            moveRecord = new MoveRecord(holes, record);
+            moveRecord.resetCurrent();
             // Reads exactly colors entries, matching the length of the color order written for a
             // new game.
-            secretCode = codeGame.readCurrent(colors);
+            colorOrder = moveRecord.readCurrent(colors);
         }
 
         // Drawables in the order of the shuffled colors
-        colorIds = PegImages.getInstance().getSelectorDrawables(secretCode);
-        colorValues = PegImages.getInstance().getLockedDrawables(secretCode);
+        colorIds = PegImages.getInstance().getSelectorDrawables(colorOrder);
+        lockedColorIds = PegImages.getInstance().getLockedDrawables(colorOrder);
         pendingPegs = new Integer[holes];
 
-        if (resumed) {
+        if (newGame) {
             answer = generateAnswer();
-            codeGame.append(answer);
+            moveRecord.append(answer);
         } else {
-            answer = codeGame.readCurrentToSize();
+            answer = moveRecord.readCurrentToSize();
         }
     }
 
@@ -1225,21 +1225,21 @@ public class GameFragment extends BaseFragment {
             timerListenerAttached = true;
         }
 
-        setupSlotClicks();
+        setupPalette();
         loadHistory();
-        setupColorPool();
+        setupAnswerRow();
 
         // Stored guesses are replayed as finished rows before the active row is added, so
         // attemptCount and the row badges continue from the saved game.
-        if (!resumed) {
-            while(codeGame.hasPendingMoves())
-                addHistoryRow(codeGame.readCurrentToSize());
+        if (!newGame) {
+            while(moveRecord.hasPendingMoves())
+                addHistoryRow(moveRecord.readCurrentToSize());
         }
         addRow(false);
     }
 
     public void lockAnswer() {
-        // Expects the answer row added by setupColorPool to be the first child.
+        // Expects the answer row added by setupAnswerRow to be the first child.
         PegRow answerSlots = (PegRow) correctRow.getChildAt(0);
         for (int i = 0; i < answer.length; i++) {
             PegSlot slot = (PegSlot) answerSlots.getChildAt(i);
@@ -1312,10 +1312,10 @@ public class GameFragment extends BaseFragment {
         // A saved move list means a game is in progress, so the clock continues from the stored
         // elapsed time.
         if (!gameRecord.getMoves().equals("")) {
-            resumed = false;
+            newGame = false;
             gameTimer.setOffset(gameRecord.getElapsed());
         } else {
-            resumed = true;
+            newGame = true;
             gameTimer.setOffset(0);
         }
     }
