@@ -90,20 +90,20 @@ public class ChallengeManager {
         NodeList nodes = loader.getElementsByTag("item");
         int size = nodes.getLength();
 
-        int id, code_holes, code_colors, max_tries;
-        long time_from;
-        boolean timed, same_color;
+        int id, holes, colors, maxTries;
+        long maxTime;
+        boolean timed, sameColor;
 
         for(int index = 0; index < size; index++){
             id = Integer.parseInt(loader.getAttribute(nodes.item(index), "id"));
-            code_holes = Integer.parseInt(loader.getAttribute(nodes.item(index), "pegs"));
-            code_colors = Integer.parseInt(loader.getAttribute(nodes.item(index), "colors"));
+            holes = Integer.parseInt(loader.getAttribute(nodes.item(index), "pegs"));
+            colors = Integer.parseInt(loader.getAttribute(nodes.item(index), "colors"));
             timed = Boolean.parseBoolean(loader.getAttribute(nodes.item(index), "countDown"));
-            same_color = Boolean.valueOf(loader.getAttribute(nodes.item(index), "useSameColors"));
-            time_from = Long.parseLong(loader.getAttribute(nodes.item(index), "maxTime"));
-            max_tries = Integer.parseInt(loader.getAttribute(nodes.item(index), "maxTries"));
+            sameColor = Boolean.parseBoolean(loader.getAttribute(nodes.item(index), "useSameColors"));
+            maxTime = Long.parseLong(loader.getAttribute(nodes.item(index), "maxTime"));
+            maxTries = Integer.parseInt(loader.getAttribute(nodes.item(index), "maxTries"));
 
-            challengeLevels.add(createLevel("challenge_", id, code_holes, code_colors, timed, same_color, time_from, max_tries));
+            challengeLevels.add(createLevel("challenge_", id, holes, colors, timed, sameColor, maxTime, maxTries));
         }
     }
 

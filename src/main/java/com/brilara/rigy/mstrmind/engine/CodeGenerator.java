@@ -18,37 +18,36 @@ public class CodeGenerator {
     }
 
     /**
-     * Returns distinct values in 0..limit-1 that are neither all ascending nor all descending. The
-     * flag unique records a descending step and sorted an ascending one. Needs 3 <= size <= limit,
-     * or subList throws or the loop never ends.
+     * Returns distinct values in 0..limit-1 that are neither all ascending nor all descending. Needs
+     * 3 <= size <= limit, or subList throws or the loop never ends.
      */
     private int[] generateUniqueSorted(int size, int limit){
-        ArrayList<Integer> primes = new ArrayList<>();
+        ArrayList<Integer> values = new ArrayList<>();
         ArrayList<Integer> choices = null;
         for(int i = 0; i < limit; i++){
-            primes.add(i);
+            values.add(i);
         }
-        boolean unique = false, sorted = false;
+        boolean hasDescent = false, hasAscent = false;
 
         int[] result = new int[size];
 
-        while(!unique || !sorted){
-            Collections.shuffle(primes);
-            choices = new ArrayList<Integer>(primes.subList(0, size));
-            unique = false;
-            sorted = false;
+        while(!hasDescent || !hasAscent){
+            Collections.shuffle(values);
+            choices = new ArrayList<Integer>(values.subList(0, size));
+            hasDescent = false;
+            hasAscent = false;
 
             for(int i = 0; i < result.length - 1; i++){
                 if(choices.get(i) > choices.get(i+1)){
-                    unique = true;
+                    hasDescent = true;
                     break;
                 }
             }
 
-            if(unique){
+            if(hasDescent){
                 for(int i = 0; i < result.length - 1; i++){
                     if(choices.get(i) < choices.get(i+1)){
-                        sorted = true;
+                        hasAscent = true;
                         break;
                     }
                 }
@@ -69,36 +68,36 @@ public class CodeGenerator {
      */
     private int[] generateRandomCode(int size, int limit){
 
-        int[] coloridx = new int[size];
+        int[] code = new int[size];
 
-        boolean duplicateColor, sameColors, notDescending;
+        boolean duplicateColor, sameColors, mixedOrder;
 
         duplicateColor = false;
         sameColors = false;
-        notDescending = false;
+        mixedOrder = false;
 
-        while(!(duplicateColor && !sameColors && notDescending)){
+        while(!(duplicateColor && !sameColors && mixedOrder)){
             duplicateColor = false;
             sameColors = false;
-            notDescending = false;
+            mixedOrder = false;
 
             for (int i = 0; i < size; i++) {
-                coloridx[i] = (int) (Math.random() * limit);
+                code[i] = (int) (Math.random() * limit);
             }
             int matchingColors = 0;
 
-            for (int i = 0; i < coloridx.length - 1; i++) {
+            for (int i = 0; i < code.length - 1; i++) {
                 if(!sameColors){
-                    int sameIdx = 0;
-                    for (int j = i + 1; j < coloridx.length; j++) {
-                        if (coloridx[i] == coloridx[j]) {
+                    int matches = 0;
+                    for (int j = i + 1; j < code.length; j++) {
+                        if (code[i] == code[j]) {
                             matchingColors++;
-                            sameIdx++;
+                            matches++;
                         }
                     }
                     // Reaching length - 1 matches is possible only from position 0, and it means
                     // every peg has the same color.
-                    if (sameIdx == coloridx.length - 1) {
+                    if (matches == code.length - 1) {
                         sameColors = true;
                     }
                 }
@@ -109,26 +108,26 @@ public class CodeGenerator {
             }
 
             if (duplicateColor) {
-                for (int i = 0; i < coloridx.length - 1; i++) {
-                    if (coloridx[i] > coloridx[i + 1]) {
-                        notDescending = true;
+                for (int i = 0; i < code.length - 1; i++) {
+                    if (code[i] > code[i + 1]) {
+                        mixedOrder = true;
                         break;
                     }
                 }
             }
             // the code must also contain an ascending step
-            if (notDescending){
-                notDescending = false;
-                for (int i = 0; i < coloridx.length - 1; i++) {
-                    if (coloridx[i] < coloridx[i + 1]) {
-                        notDescending = true;
+            if (mixedOrder){
+                mixedOrder = false;
+                for (int i = 0; i < code.length - 1; i++) {
+                    if (code[i] < code[i + 1]) {
+                        mixedOrder = true;
                         break;
                     }
                 }
             }
         }
 
-        return coloridx;
+        return code;
     }
 
     /**

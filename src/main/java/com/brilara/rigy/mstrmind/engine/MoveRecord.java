@@ -26,7 +26,7 @@ public class MoveRecord {
     }
 
     public void resetCurrent(){
-        current = record.toString();
+        current = record;
     }
 
     public void setCurrent(String record){

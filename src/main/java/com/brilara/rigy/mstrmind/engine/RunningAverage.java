@@ -26,7 +26,7 @@ public class RunningAverage {
 
     public void addSample(int value){
         // A mean of 2.5 over 4 samples plus a sample of 5 gives (10 + 5) / 5 = 3.0.
-        average = (average * (double) count + (double) value)/(double) (count + 1);
+        average = (average * count + value) / (count + 1);
         count++;
     }
 

@@ -3,8 +3,8 @@ package com.brilara.rigy.mstrmind.engine;
 public class ScoreCalculator {
     private static ScoreCalculator instance;
     private int pegs, colors;
-    private boolean countDown;
-    private long maxTime;
+    private boolean sameColor;
+    private long basePoints;
     private float score;
 
     private ScoreCalculator(){
@@ -27,11 +27,11 @@ public class ScoreCalculator {
     }
 
     /**
-     * Untimed levels sum the top pegs colors: 4 pegs and 6 colors give 6+5+4+3 = 18, so maxTime is
-     * 180. Timed levels use pegs × colors.
+     * Levels without repeated colors sum the top pegs colors: 4 pegs and 6 colors give 6+5+4+3 = 18,
+     * so basePoints is 180. Levels with repeated colors use pegs × colors.
      */
     private int getBaseScore(){
-        return countDown ? getUnrestrictedSum() : getRestrictedSum();
+        return sameColor ? getUnrestrictedSum() : getRestrictedSum();
     }
 
     private int getUnrestrictedSum(){
@@ -51,17 +51,17 @@ public class ScoreCalculator {
     }
 
     /**
-     * maxTime, plus up to 2 × maxTime for few moves and up to 3 × maxTime for speed. Each bonus is
-     * dropped once its limit is exceeded.
+     * basePoints, plus up to 2 × basePoints for few moves and up to 3 × basePoints for speed. Each
+     * bonus is dropped once its limit is exceeded.
      */
     public float calculateScore(long timeCompleted, int moves){
-        float score = (float) maxTime;
+        float score = (float) basePoints;
         if(moves <= getCellCount()){
-            score+=((float) maxTime * 2L) * (1f - ((float) moves / (float) getCellCount()));
+            score+=((float) basePoints * 2L) * (1f - ((float) moves / (float) getCellCount()));
         }
 
         if(timeCompleted <= getTimeLimit()){
-            score+=((float) maxTime * 3L) * (1f - ((float) timeCompleted / (float) getTimeLimit()));
+            score+=((float) basePoints * 3L) * (1f - ((float) timeCompleted / (float) getTimeLimit()));
         }
 
         return score;
@@ -71,19 +71,19 @@ public class ScoreCalculator {
         return String.format("%.2f", score);
     }
 
-    public String computeFormattedScore(long timeCompleted, int moves, int maxTime){
+    public String computeFormattedScore(long timeCompleted, int moves, int hints){
         score = calculateScore(timeCompleted, moves);
 
         // NaN, as when configure has not run and the cell count is 0, prints as 0.00.
         return String.format("%.2f", Float.isNaN(score) ? 0.0d : score);
     }
 
-    public void configure(int pegs, int colors, boolean countDown){
+    public void configure(int pegs, int colors, boolean sameColor){
         this.pegs = pegs;
         this.colors = colors;
-        this.countDown = countDown;
+        this.sameColor = sameColor;
 
-        maxTime = (long) getBaseScore() * 10;
+        basePoints = (long) getBaseScore() * 10;
     }
 
     public float getScore(){

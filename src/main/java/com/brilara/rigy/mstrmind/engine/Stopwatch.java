@@ -17,8 +17,8 @@ public class Stopwatch {
         public void run() {
             // Elapsed time is wall-clock time since start() plus offset, so a resumed watch
             // continues: offset 5000 and 2000 ms since start gives 7000.
-            Stopwatch.this.elapsedTime = System.currentTimeMillis() - Stopwatch.this.startTime + Stopwatch.this.offset;
-            if (elapsedTime != 0L) Stopwatch.this.display.setText(Stopwatch.this.formatTime(elapsedTime));
+            elapsedTime = System.currentTimeMillis() - startTime + offset;
+            if (elapsedTime != 0L) display.setText(formatTime(elapsedTime));
 
             // Reschedules every 500 ms. In count-down mode it stops once the display reads 0:00.
             if (!countDown || !display.getText().equals("0:00")) {
@@ -51,10 +51,10 @@ public class Stopwatch {
         return limit;
     }
 
-    public void setLimit(long milliseconds){
+    public void setLimit(long seconds){
         // Kept one above the value given. formatTime multiplies it by 1000, so setLimit(59) with
         // 1500 ms elapsed shows 0:58.
-        limit = milliseconds + 1L;
+        limit = seconds + 1L;
     }
 
     public String formatTime(long milliseconds){

@@ -66,12 +66,12 @@ public class PegImages {
     }
 
     /**
-     * Returns a value from 0 to max_exclusive - 1. Random.nextInt throws IllegalArgumentException
-     * when max_exclusive is 0 or less.
+     * Returns a value from 0 to maxExclusive - 1. Random.nextInt throws IllegalArgumentException
+     * when maxExclusive is 0 or less.
      */
-    public static int randomIndex(int max_exclusive){
+    public static int randomIndex(int maxExclusive){
         Random random = new Random();
-        return random.nextInt(max_exclusive);
+        return random.nextInt(maxExclusive);
     }
 
     /**

@@ -92,7 +92,7 @@ public class EngineRulesTest {
     }
 
     @Test
-    public void untimedBaseIsTheRestrictedSumAndCountDownIsPegsTimesColours() {
+    public void distinctColourBaseIsTheRestrictedSumAndRepeatedColoursArePegsTimesColours() {
         ScoreCalculator calculator = ScoreCalculator.getInstance();
         calculator.configure(4, 6, false);
         assertEquals(180f, calculator.calculateScore(Long.MAX_VALUE, Integer.MAX_VALUE), 0f);
@@ -104,7 +104,7 @@ public class EngineRulesTest {
     public void movesAndTimeBonusesShrinkAndDropPastTheirLimits() {
         ScoreCalculator calculator = ScoreCalculator.getInstance();
         calculator.configure(4, 6, false);
-        // moves limit 4 x 6 = 24, time limit 24 x 4 s = 96 s; maxTime 180
+        // moves limit 4 x 6 = 24, time limit 24 x 4 s = 96 s; base points 180
         assertEquals(180f + 360f * 0.5f + 540f * 0.5f, calculator.calculateScore(48000, 12), 0.001f);
         assertEquals(180f + 540f, calculator.calculateScore(0, 25), 0.001f);
         assertEquals(180f + 360f, calculator.calculateScore(97000, 0), 0.001f);
