@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
     public void returnToMenu() {
         FragmentManager fm = getFragmentManager();
         FragmentManager.BackStackEntry backStackEntry = fm.getBackStackEntryAt(0);
-        fm.popBackStack(backStackEntry.getId(), 1);
+        fm.popBackStack(backStackEntry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getFragmentManager().beginTransaction().setCustomAnimations(R.animator.fadein, R.animator.fadeout, R.animator.fadein, R.animator.fadeout).replace(R.id.main_frame, new MainFragment()).commit();
     }
 
@@ -41,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
         View layout = getActivity().getLayoutInflater().inflate(R.layout.toast, null);
         final Toast toast = new Toast(context);
         toast.setView(layout);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         ((TextView) layout.findViewById(R.id.toastTextView)).setText(stringId);
         toast.show();
         new Handler().postDelayed(new Runnable() {
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment {
         View layout = getActivity().getLayoutInflater().inflate(R.layout.toast_repeat_colors, null);
         final Toast toast = new Toast(context);
         toast.setView(layout);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         ((TextView) layout.findViewById(R.id.toastTextView)).setText(stringId);
         toast.show();
         new Handler().postDelayed(new Runnable() {

@@ -63,7 +63,7 @@ public class LevelsFragment extends Fragment {
 	 * Only a level with a nonzero best score is written back and the list rebuilt. A mode other
 	 * than 0, 1 or 2 stores the level but leaves the list as it is.
 	 */
-	private void onLevelPlayed(int position, Level level) {
+	private void onLevelReset(int position, Level level) {
 		if (level.getBestScore() != 0) {
 			ChallengeManager.getInstance().replaceLevel(position, level);
 
@@ -170,10 +170,10 @@ public class LevelsFragment extends Fragment {
                                     @Override
                                     public void onButtonClick(LevelSelectionDialog dialog) {
                                         // resetLevel reads the level from the adapter at this
-                                        // position, so it has to run before onLevelPlayed rebuilds
+                                        // position, so it has to run before onLevelReset rebuilds
                                         // the list.
                                         resetLevel(position);
-                                        onLevelPlayed(position, level);
+                                        onLevelReset(position, level);
 
                                         Tracker t = AnalyticsApplication.getTracker();
                                         // Build and send an Event.
@@ -226,7 +226,7 @@ public class LevelsFragment extends Fragment {
 
 
 	/**
-	 * Challenge mode: lists only the conditions this level has. For example, with timingFrom 60
+	 * Challenge mode: lists only the conditions this level has. For example, with maxTime 60
 	 * and maxTries 8 the text is the title, then seconds-pre "60" seconds-post, then tries-pre "8"
 	 * tries-post. A maxTries of 0 adds no tries line.
 	 */
@@ -318,7 +318,7 @@ public class LevelsFragment extends Fragment {
 		float totalScoresBefore = ChallengeManager.getInstance().getTotalScore();
 		float totalScoresAfter = totalScoresBefore - level.getBestScore();
 		ChallengeManager.getInstance().setTotalScore(totalScoresAfter);
-		totalScoreText.setText(""+ScoreCalculator.getInstance().formatScore(totalScoresAfter));
+		totalScoreText.setText(ScoreCalculator.getInstance().formatScore(totalScoresAfter));
 		SettingsStore.getInstance().saveTotalScore(totalScoresAfter);
 	}
 
@@ -326,7 +326,7 @@ public class LevelsFragment extends Fragment {
 	 * The argument is a string resource id, passed to setText(int). Needs the fragment to be
 	 * attached, because it uses getActivity().
 	 */
-	public void showToast(int repeatColorsEnable) {
+	public void showToast(int messageId) {
 		Context context = getActivity().getApplicationContext();
 
 		View layout = getActivity().getLayoutInflater().inflate(R.layout.toast_repeat_colors,
@@ -336,7 +336,7 @@ public class LevelsFragment extends Fragment {
 		toast.setView(layout);
 		toast.setDuration(Toast.LENGTH_LONG);
 		TextView text = (TextView) layout.findViewById(R.id.toastTextView);
-		text.setText(repeatColorsEnable);
+		text.setText(messageId);
 		toast.show();
 	}
 	
@@ -370,7 +370,7 @@ public class LevelsFragment extends Fragment {
         @Override
         public boolean isEnabled(int position) {
             if(ChallengeManager.getInstance().getGameMode() == 2) {
-                return position > ChallengeManager.getInstance().getCompletedCount() ? false : true;
+                return position <= ChallengeManager.getInstance().getCompletedCount();
             }
             else {
                 return true;
@@ -381,7 +381,7 @@ public class LevelsFragment extends Fragment {
 
 	/**
 	 * Fills one grid cell from levels.get(row). The number shown starts at 1, so row 0 displays
-	 * "1". playedData must not be null: empty means no games played, and the count is then 0.
+	 * "1". history must not be null: empty means no games played, and the count is then 0.
 	 */
 	public void bindRow(ArrayList<Level> levels, int row, View rowView) {
 		TextView textView = (TextView) rowView.findViewById(R.id.gameTypeId);
@@ -390,16 +390,16 @@ public class LevelsFragment extends Fragment {
 		TextView rowBestTextView = (TextView) rowView.findViewById(R.id.row_bestScoreValue_textView);
 		rowBestTextView.setText(ScoreCalculator.getInstance().formatScore(levels.get(row).getBestScore()));
 		
-		TextView rownoPegsValuesTextView = (TextView) rowView.findViewById(R.id.row_pegsValueTextView);
-		rownoPegsValuesTextView.setText(String.valueOf(levels.get(row).getHoles()));
+		TextView rowPegsValueTextView = (TextView) rowView.findViewById(R.id.row_pegsValueTextView);
+		rowPegsValueTextView.setText(String.valueOf(levels.get(row).getHoles()));
 		
-		TextView rownoColorValuesTextView = (TextView) rowView.findViewById(R.id.row_colorsValueTextView);
-		rownoColorValuesTextView.setText(String.valueOf(levels.get(row).getColors()));
+		TextView rowColorsValueTextView = (TextView) rowView.findViewById(R.id.row_colorsValueTextView);
+		rowColorsValueTextView.setText(String.valueOf(levels.get(row).getColors()));
 
-		String playedData = levels.get(row).getHistory();
+		String history = levels.get(row).getHistory();
 		RunningAverage average;
-		if(playedData.length() > 0) {
-			average = new RunningAverage(playedData);
+		if(history.length() > 0) {
+			average = new RunningAverage(history);
 		}
 		else {
 			average = new RunningAverage();
@@ -448,7 +448,7 @@ public class LevelsFragment extends Fragment {
         ArrayList<Level> levels = new ArrayList<Level>();
 
 		totalScoreText = (TextView) rootView.findViewById(R.id.list_total_scores);
-		totalScoreText.setText(""+ScoreCalculator.getInstance().formatScore(ChallengeManager.getInstance().getTotalScore()));
+		totalScoreText.setText(ScoreCalculator.getInstance().formatScore(ChallengeManager.getInstance().getTotalScore()));
 
 
         // Starts empty. selectMode fills it once the mode buttons exist, since it also sets their

@@ -30,10 +30,8 @@ public class MainFragment extends Fragment {
      * truncate. For example, _20sdp resolving to 60px at density 3.0 gives 20.
      */
     public void setupBanners(View rootView) {
-        final int bannerIcon = (int)((float)getResources().getDimension(R.dimen._20sdp)/getResources().getDisplayMetrics().density);
-        final int bannerIconR = (int)((float)getResources().getDimension(R.dimen._20sdp)/getResources().getDisplayMetrics().density);
-        final float bannerHeight = (float)getResources().getDimension(R.dimen._10sdp)/getResources().getDisplayMetrics().density;
-        final float bannerTitleHeight = (float)getResources().getDimension(R.dimen._10sdp)/getResources().getDisplayMetrics().density;
+        final int bannerIcon = (int)(getResources().getDimension(R.dimen._20sdp)/getResources().getDisplayMetrics().density);
+        final int bannerIconR = (int)(getResources().getDimension(R.dimen._20sdp)/getResources().getDisplayMetrics().density);
 
         RelativeLayout layerShare = (RelativeLayout) rootView.findViewById(R.id.banner_layer_share);
         RelativeLayout layerLeaderBoard = (RelativeLayout) rootView.findViewById(R.id.banner_layer_leaderboard);
@@ -41,18 +39,18 @@ public class MainFragment extends Fragment {
         RelativeLayout layerPlay = (RelativeLayout) rootView.findViewById(R.id.banner_layer_play);
 
         // Share banner
-        RowView banner = new RowView(getActivity());
+        RowView shareBanner = new RowView(getActivity());
         // The score in this text is read once, when the view is built. The share action below
         // reads it again at tap time.
-        banner.setTitle(getString(R.string.mjk_share_your))
+        shareBanner.setTitle(getString(R.string.mjk_share_your))
                 .setAbout(getString(R.string.mjk_share_your_score) + ScoreCalculator.getInstance().formatScore(SettingsStore.getInstance().getTotalScore()))
                 .setIcon(R.drawable.share_banner_button)
                 .setMargins(bannerIcon, 0, bannerIconR, 0)
                 .addTo(layerShare);
 
-        banner.setOnClickListener(new View.OnClickListener() {
+        shareBanner.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Tracker t = AnalyticsApplication.getTracker();
                 // Build and send an Event.
                 t.send( new HitBuilders.EventBuilder().setCategory("Action...").setAction("Sharing game.").build() );
@@ -74,16 +72,16 @@ public class MainFragment extends Fragment {
         // End of share banner
 
         // Leaderboard banner
-        RowView banner2 = new RowView(getActivity());
-        banner2.setTitle(getString(R.string.mjk_leaderboard))
+        RowView leaderboardBanner = new RowView(getActivity());
+        leaderboardBanner.setTitle(getString(R.string.mjk_leaderboard))
                 .setIcon(R.drawable.leaderboard_banner_button)
                 .setRightAligned()
                 .setMargins(bannerIcon, 0, bannerIconR, 0)
                 .addTo(layerLeaderBoard);
 
-        banner2.setOnClickListener(new View.OnClickListener() {
+        leaderboardBanner.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                ((MainActivity)getActivity()).signIn();
 
             }
@@ -91,15 +89,15 @@ public class MainFragment extends Fragment {
         // End of leaderboard banner
 
         // Settings banner
-        RowView banner3 = new RowView(getActivity());
-        banner3.setTitle(getString(R.string.mjk_settings))
+        RowView settingsBanner = new RowView(getActivity());
+        settingsBanner.setTitle(getString(R.string.mjk_settings))
                 .setIcon(R.drawable.settings_banner_button)
                 .setMargins(bannerIcon, 0, bannerIconR, 0)
                 .addTo(layerSettings);
 
-        banner3.setOnClickListener(new View.OnClickListener() {
+        settingsBanner.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction()
                         .setCustomAnimations(R.animator.fadein, R.animator.fadeout, R.animator.fadein, R.animator.fadeout);
                 transaction.replace(R.id.main_frame, new SettingsFragment()).addToBackStack(null).commit();
@@ -108,17 +106,17 @@ public class MainFragment extends Fragment {
         // End of settings banner
 
         // Play banner
-        RowView banner4 = new RowView(getActivity());
-        banner4.setTitle(getString(R.string.mjk_play))
+        RowView playBanner = new RowView(getActivity());
+        playBanner.setTitle(getString(R.string.mjk_play))
                 .setIcon(R.drawable.play_banner_button)
                 .setBannerId(R.drawable.mg_round_layout_orange)
                 .setRightAligned()
                 .setMargins(bannerIcon, 0, bannerIconR, 0)
                 .addTo(layerPlay);
 
-        banner4.setOnClickListener(new View.OnClickListener() {
+        playBanner.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Each banner replaces main_frame and goes on the back stack, so Back returns
                 // here.
                 FragmentTransaction transaction = getFragmentManager().beginTransaction()
@@ -134,7 +132,7 @@ public class MainFragment extends Fragment {
 
         rulesBanner.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 FragmentTransaction transaction = getFragmentManager().beginTransaction()
                         .setCustomAnimations(R.animator.fadein, R.animator.fadeout, R.animator.fadein, R.animator.fadeout);
                 transaction.replace(R.id.main_frame, new RulesFragment()).addToBackStack(null).commit();

@@ -18,7 +18,7 @@ public class ViewLocalHtmlActivity extends Activity {
         this.webView = (WebView) findViewById(R.id.privacy_policy);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }

@@ -55,7 +55,7 @@ public class AnimatedDialog extends Dialog
          @Override
          public void onAnimationEnd(Animation animation)
          {
-            (contentView).setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
             // Once hidden, finish with the plain Dialog cancel/dismiss, bypassing the animated overrides
             contentView.post(new Runnable()
             {

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -49,17 +51,17 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
    private boolean nextChallengeVisible;
    private boolean nextLevelVisible;
    private boolean prevLevelVisible;
-   private android.widget.Button playButton;
-   private android.widget.Button cancelButton;
+   private Button playButton;
+   private Button cancelButton;
    private GameDialog.GameButtonListener playListener;
    private GameDialog.GameButtonListener cancelListener;
    private GameDialog.GameButtonListener analyzeListener;
    private GameDialog.GameButtonListener nextChallengeListener;
-   private android.widget.Button analyzeButton;
-   private android.widget.Button nextChallengeButton;
-   private android.widget.Button prevLevelButton;
-   private android.widget.Button nextLevelButton;
-   private android.widget.FrameLayout closeButton;
+   private Button analyzeButton;
+   private Button nextChallengeButton;
+   private Button prevLevelButton;
+   private Button nextLevelButton;
+   private FrameLayout closeButton;
    private GameDialog.GameButtonListener closeListener;
    private GameDialog.GameButtonListener prevLevelListener;
    private GameDialog.GameButtonListener nextLevelListener;
@@ -498,7 +500,7 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
 
       // Animations run on the content frame inside the window decor, so the window itself stays in
       // place while the layout slides.
-      contentView = (View) getWindow().getDecorView().findViewById(android.R.id.content);
+      contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
       this.titleText = ((TextView) findViewById(R.id.title_text));
       this.contentText = ((TextView) findViewById(R.id.content_text));
@@ -508,13 +510,13 @@ public class GameDialog extends AnimatedDialog implements View.OnClickListener
 
       // The views must be looked up before the cached values are replayed below, because every
       // setter skips work while its view is null.
-      this.playButton = ((android.widget.Button) findViewById(R.id.playButtonId));
-      this.cancelButton = ((android.widget.Button) findViewById(R.id.cancelButtonId));
-      this.analyzeButton = ((android.widget.Button) findViewById(R.id.analyzeButtonId));
-      this.nextChallengeButton = ((android.widget.Button) findViewById(R.id.nextChallengeButtonId));
-      this.prevLevelButton = ((android.widget.Button) findViewById(R.id.prevLevelButtonId));
-      this.nextLevelButton = ((android.widget.Button) findViewById(R.id.nextLevelButtonId));
-      this.closeButton = ((android.widget.FrameLayout) findViewById(R.id.closeButtonId));
+      this.playButton = ((Button) findViewById(R.id.playButtonId));
+      this.cancelButton = ((Button) findViewById(R.id.cancelButtonId));
+      this.analyzeButton = ((Button) findViewById(R.id.analyzeButtonId));
+      this.nextChallengeButton = ((Button) findViewById(R.id.nextChallengeButtonId));
+      this.prevLevelButton = ((Button) findViewById(R.id.prevLevelButtonId));
+      this.nextLevelButton = ((Button) findViewById(R.id.nextLevelButtonId));
+      this.closeButton = ((FrameLayout) findViewById(R.id.closeButtonId));
 
       this.playButton.setOnClickListener(this);
       this.cancelButton.setOnClickListener(this);

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -36,9 +38,9 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
    private boolean cancelVisible;
    private boolean contentVisible;
    private boolean statisticsVisible;
-   private android.widget.Button playButton;
-   private android.widget.Button cancelButton;
-   private android.widget.FrameLayout closeButton;
+   private Button playButton;
+   private Button cancelButton;
+   private FrameLayout closeButton;
    private LevelSelectionDialog.LevelButtonListener playListener;
    private LevelSelectionDialog.LevelButtonListener cancelListener;
    private LevelSelectionDialog.LevelButtonListener closeListener;
@@ -129,11 +131,8 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
       if (statisticsTable != null && statistics != null)
       {
          ((TextView) findViewById(R.id.statistic_tries_best)).setText(String.valueOf(level.getBestMoves()));
-         Stopwatch helper = new Stopwatch();
-         String temp = helper.formatTime(level.getBestTime());
-         ((TextView) findViewById(R.id.statistic_time_best)).setText(temp);
-         temp = ScoreCalculator.getInstance().formatScore(level.getBestScore());
-         ((TextView) findViewById(R.id.statistic_score_best)).setText(temp);
+         ((TextView) findViewById(R.id.statistic_time_best)).setText(new Stopwatch().formatTime(level.getBestTime()));
+         ((TextView) findViewById(R.id.statistic_score_best)).setText(ScoreCalculator.getInstance().formatScore(level.getBestScore()));
       }
       return this;
    }
@@ -281,7 +280,7 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
       super.onCreate(savedInstanceState);
       setContentView(R.layout.dialog_level_selection);
 
-      contentView = (View) getWindow().getDecorView().findViewById(android.R.id.content);
+      contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
       this.titleText = ((TextView) findViewById(R.id.title_text));
       this.contentText = ((TextView) findViewById(R.id.content_text));
@@ -290,9 +289,9 @@ public class LevelSelectionDialog extends AnimatedDialog implements View.OnClick
 
       // The views must be found before the cached values are replayed, because the setters skip
       // work while their view is null.
-      this.playButton = ((android.widget.Button) findViewById(R.id.playButtonId));
-      this.cancelButton = ((android.widget.Button) findViewById(R.id.cancelButtonId));
-      this.closeButton = ((android.widget.FrameLayout) findViewById(R.id.closeButtonId));
+      this.playButton = ((Button) findViewById(R.id.playButtonId));
+      this.cancelButton = ((Button) findViewById(R.id.cancelButtonId));
+      this.closeButton = ((FrameLayout) findViewById(R.id.closeButtonId));
 
       this.playButton.setOnClickListener(this);
       this.cancelButton.setOnClickListener(this);

@@ -32,25 +32,25 @@ public class SettingsStore {
      * The record is stored as JSON under its own key. apply writes asynchronously, so this returns
      * before the data reaches disk.
      */
-    public void savePlayerRecord(ChallengeRecord player) {
+    public void savePlayerRecord(ChallengeRecord record) {
         SharedPreferences.Editor editor = prefs.edit();
-        String scoreKey = player.getGameId();
-        String json = JsonConverter.toJson(player);
+        String scoreKey = record.getGameId();
+        String json = JsonConverter.toJson(record);
         editor.putString(scoreKey, json);
         editor.apply();
     }
 
     /**
-     * The player name is the preference key. A name with no stored value gets a new record with
+     * The game id is the preference key. An id with no stored value gets a new record with
      * empty values and score 0. That record is not saved until savePlayerRecord is called.
      */
-    public ChallengeRecord loadPlayerRecord(String playerName){
+    public ChallengeRecord loadPlayerRecord(String gameId){
         ChallengeRecord result;
-        String json = prefs.getString(playerName, "");
+        String json = prefs.getString(gameId, "");
 
-        if (json == "") { //create a ChallengeRecord for the specified player
+        if (json == "") { //create a ChallengeRecord for the specified game
             result = new ChallengeRecord();
-            result.setGameId(playerName);
+            result.setGameId(gameId);
             result.setMoves("");
             result.setHistory("");
             result.setBestScore(0L);
