@@ -40,7 +40,7 @@ public class RowView extends LinearLayout {
     String title;
 
     public interface OnLinkListener {
-        void onLink(String str);
+        void onLink(String url);
     }
 
     public RowView setAbout(String aboutText) {
@@ -49,10 +49,10 @@ public class RowView extends LinearLayout {
         return this;
     }
 
-    public RowView(Context context2) {
-        super(context2);
-        this.context = context2;
-        this.inflater = LayoutInflater.from(context2);
+    public RowView(Context context) {
+        super(context);
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
     }
 
     public RowView setMargins(int left, int top, int right, int bottom) {
@@ -79,43 +79,43 @@ public class RowView extends LinearLayout {
         return this;
     }
 
-    public RowView setTitle(String title2) {
-        this.title = title2;
+    public RowView setTitle(String title) {
+        this.title = title;
         this.showTitle = true;
         return this;
     }
 
-    public void addTo(RelativeLayout containter) {
+    public void addTo(RelativeLayout container) {
         View view = (!this.rightAligned ? this.inflater.inflate(leftLayoutId, this, true) : this.inflater.inflate(rightLayoutId, this, true));
         if (this.showBanner) {
             LinearLayout rowLinearLayout = (LinearLayout) view.findViewById(R.id.banner_layout);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 rowLinearLayout.setBackgroundDrawable(ContextCompat.getDrawable(this.context, this.bannerId));
             } else {
                 rowLinearLayout.setBackground(ContextCompat.getDrawable(this.context, this.bannerId));
             }
         }
         if (this.showTitle) {
-            TextView tw = (TextView) view.findViewById(R.id.row_title);
-            tw.setVisibility(0);
-            tw.setText(this.title);
+            TextView titleView = (TextView) view.findViewById(R.id.row_title);
+            titleView.setVisibility(View.VISIBLE);
+            titleView.setText(this.title);
         }
         if (this.showAbout) {
-            TextView ta = (TextView) view.findViewById(R.id.row_about);
-            ta.setVisibility(0);
-            ta.setText(this.about);
+            TextView aboutView = (TextView) view.findViewById(R.id.row_about);
+            aboutView.setVisibility(View.VISIBLE);
+            aboutView.setText(this.about);
         }
         ((ImageView) view.findViewById(R.id.row_icon)).setImageDrawable(this.icon);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(this.marginLeft, this.marginTop, this.marginRight, this.marginBottom);
-        params.addRule(this.rightAligned ? 11 : 9);
-        containter.addView(this, params);
+        params.addRule(this.rightAligned ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+        container.addView(this, params);
         if (this.showLink) {
             view.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    RowView.this.openStoreListing(RowView.this.storePackage);
-                    ((OnLinkListener) RowView.this.context).onLink(RowView.this.linkUrl);
+                public void onClick(View v) {
+                    openStoreListing(storePackage);
+                    ((OnLinkListener) context).onLink(linkUrl);
                 }
             });
         }
@@ -142,9 +142,9 @@ public class RowView extends LinearLayout {
 
     public void openStoreListing(String appPlayStoreLink) {
         try {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPlayStoreLink)));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPlayStoreLink)));
         } catch (ActivityNotFoundException e) {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + appPlayStoreLink)));
+            this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPlayStoreLink)));
         }
     }
 }

@@ -26,10 +26,10 @@ public class XmlLoader {
             this.parsedDocument = builder.parse(inputStream);
         } catch (ParserConfigurationException e) {
             System.out.println("XML parse error: " + e.getMessage());
-        } catch (SAXException e2) {
-            System.out.println("Wrong XML file structure: " + e2.getMessage());
-        } catch (IOException e3) {
-            System.out.println("I/O exeption: " + e3.getMessage());
+        } catch (SAXException e) {
+            System.out.println("Wrong XML file structure: " + e.getMessage());
+        } catch (IOException e) {
+            System.out.println("I/O exeption: " + e.getMessage());
         }
     }
 
